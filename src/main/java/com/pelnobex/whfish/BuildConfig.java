@@ -1,0 +1,5 @@
+package com.pelnobex.whfish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
