@@ -52,8 +52,7 @@ public class ApiAndroid {
 		StringBuffer sb = new StringBuffer();
 		sb.append("A-");
 		for (int i = 0; i < 16; i++) {
-			int number = random.nextInt(base.length());
-			sb.append(base.charAt(number));
+			sb.append(base.charAt(random.nextInt(base.length())));
 		}
 		System.out.println("sb="+sb);
 		return sb.toString();
@@ -84,8 +83,7 @@ public class ApiAndroid {
 			{
 				System.out.println("GAME_EXIT_MSG");
         		mainActivity.finish();	
-				int pid = android.os.Process.myPid();   
-				android.os.Process.killProcess(pid); 
+				android.os.Process.killProcess(android.os.Process.myPid()); 
 				break;
 			}
 			default:	
